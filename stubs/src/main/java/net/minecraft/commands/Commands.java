@@ -1,0 +1,13 @@
+// Stand-in of the game's Commands: builds literal command nodes.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+
+public final class Commands {
+    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+
+    private Commands() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in of the game's PackType.
+package net.minecraft.server.packs;
+
+public enum PackType {
+    CLIENT_RESOURCES, SERVER_DATA
+}

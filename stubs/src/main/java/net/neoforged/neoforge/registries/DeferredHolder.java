@@ -1,0 +1,29 @@
+// Stand-in of NeoForge's DeferredHolder: a registry entry that is filled in when its registry registers.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceKey;
+
+public class DeferredHolder<R, T extends R> implements Supplier<T> {
+    private final ResourceKey<R> key;
+    private T value;
+
+    DeferredHolder(ResourceKey<R> key) {
+        this.key = key;
+    }
+
+    void bind(T value) {
+        this.value = value;
+    }
+
+    @Override
+    public T get() {
+        if (value == null) throw new IllegalStateException("Registry entry not present: " + key.identifier());
+        return value;
+    }
+
+    public ResourceKey<R> getKey() {
+        return key;
+    }
+}
