@@ -235,9 +235,9 @@ public final class BctCandidates {
 
     private static void offer(Candidate candidate, Map<String, String> existing,
                               Map<String, Candidate> out) {
-        // The signature is memberIds joined with commas in their stored order. Two lists match
-        // only with the same ids in the same order.
-        String signature = String.join(",", candidate.memberIds());
+        // The signature is the sorted memberIds joined with commas, as existingSignatures builds
+        // it, so two member sets match whatever their order.
+        String signature = String.join(",", new TreeSet<>(candidate.memberIds()));
         // Drops the candidate if an existing group or an earlier candidate already has this exact
         // signature.
         if (existing.containsKey(signature) || out.containsKey(signature)) return;

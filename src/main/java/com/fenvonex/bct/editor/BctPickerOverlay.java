@@ -343,10 +343,10 @@ public final class BctPickerOverlay {
             int width = tagWidth(screen);
             int height = 14 + tagPanelRows * ROW_H + 4;
             if (inRect(mx, my, x, y, width, height)) {
-                // Integer division truncates toward zero, so only the bottom padding (row equal to
-                // tagPanelRows) is rejected by the bounds below. Any click inside the panel is
-                // cancelled, even one that picks nothing.
-                int row = (my - (y + 14)) / ROW_H;
+                // Floor division puts the header above the first row at a negative row, so the
+                // bounds below reject the header and the bottom padding (row equal to
+                // tagPanelRows). Any click inside the panel is cancelled, even one that picks nothing.
+                int row = Math.floorDiv(my - (y + 14), ROW_H);
                 // the rightmost 8 pixels are the scrollbar
                 if (mx < x + width - 8 && row >= 0 && row < tagPanelRows) {
                     int pick = tagScroll + row;

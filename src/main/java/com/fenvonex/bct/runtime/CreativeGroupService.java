@@ -51,8 +51,9 @@ public final class CreativeGroupService {
         return List.copyOf(CreativeModeTabs.searchTab().getDisplayItems());
     }
 
+    /** What the game built for a tab, unfolded; for the search tab, the whole universe. */
     public static List<ItemStack> universe(ResourceKey<CreativeModeTab> tab) {
-        return UNFOLDED.getOrDefault(tab, List.of());
+        return tab.equals(CreativeModeTabs.SEARCH) ? universe() : UNFOLDED.getOrDefault(tab, List.of());
     }
 
     public static List<ItemStack> members(ResourceKey<CreativeModeTab> tab, Identifier id) {

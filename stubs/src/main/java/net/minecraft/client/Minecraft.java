@@ -85,9 +85,10 @@ public class Minecraft {
         minecraft.level = new ClientLevel();
         System.out.println("Joined a creative single-player world");
         NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(minecraft.commands));
-        for (String line; (line = input.readLine()) != null && !line.trim().equals("quit"); ) {
-            minecraft.handle(line.trim());
+        // One tick after joining, then one after each line.
+        for (String line; ; minecraft.handle(line.trim())) {
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            if ((line = input.readLine()) == null || line.trim().equals("quit")) break;
         }
     }
 
