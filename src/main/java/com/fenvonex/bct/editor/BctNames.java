@@ -389,7 +389,7 @@ public final class BctNames {
         if (names.isEmpty())
             return "";
         if (names.size() == 1)
-            return trimColorPrefix(stripConnectives(names.getFirst()));
+            return stripConnectives(names.getFirst());
         // 每个后缀（最长 8 字）的"成员覆盖数"：同一名字的多个后缀只计一次；ASCII 单字不能当核心名词。
         Map<String, Integer> cover = new LinkedHashMap<>();
         for (String name : names) {
@@ -434,7 +434,8 @@ public final class BctNames {
                 }
             }
         }
-        return trimColorPrefix(stripConnectives(best));
+        // The names are trimmed but a shared tail of English names starts at the space before the word.
+        return trimColorPrefix(stripConnectives(best.trim()));
     }
 
     /**
