@@ -9,12 +9,13 @@ import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import net.neoforged.fml.loading.Launcher;
 
 /**
  * Starts the stand-in client with the mod, as the README's start command does, and plays a player's
- * input lines; a {@link Runnable} among the steps runs inside the started client at that point.
+ * input lines; a {@link Callable} among the steps runs inside the started client at that point.
  * Returns what the player saw.
  */
 final class Game {
@@ -26,9 +27,13 @@ final class Game {
         BufferedReader input = new BufferedReader(new StringReader("")) {
             @Override
             public String readLine() {
-                while (queue.peek() instanceof Runnable action) {
+                while (queue.peek() instanceof Callable<?> action) {
                     queue.pop();
-                    action.run();
+                    try {
+                        action.call();
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
                 return (String) queue.poll();
             }

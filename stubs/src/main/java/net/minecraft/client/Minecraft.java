@@ -85,9 +85,10 @@ public class Minecraft {
         minecraft.level = new ClientLevel();
         System.out.println("Joined a creative single-player world");
         NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(minecraft.commands));
-        // One tick after joining, then one after each line.
+        // One tick and one frame after joining, then after each line.
         for (String line; ; minecraft.handle(line.trim())) {
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            minecraft.render();
             if ((line = input.readLine()) == null || line.trim().equals("quit")) break;
         }
     }
@@ -146,7 +147,10 @@ public class Minecraft {
                 height = Integer.parseInt(rest.split(" ")[1]);
                 if (screen != null) screen.resize(width, height);
             }
-            case "look" -> look();
+            case "look" -> {
+                System.out.println("-- frame " + width + "x" + height + ", " + (screen == null ? "no screen" : screen.getClass().getSimpleName()) + " --");
+                render().forEach(System.out::println);
+            }
             default -> System.out.println("Unknown input: " + line);
         }
     }
@@ -197,12 +201,12 @@ public class Minecraft {
         return ((ICancellableEvent) NeoForge.EVENT_BUS.post(event)).isCanceled();
     }
 
-    private void look() {
-        System.out.println("-- frame " + width + "x" + height + ", " + (screen == null ? "no screen" : screen.getClass().getSimpleName()) + " --");
-        if (screen == null) return;
+    /** Draws a frame; returns what it drew. */
+    private List<String> render() {
+        if (screen == null) return List.of();
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
         screen.render(graphics, (int) mouseX, (int) mouseY, 0);
         NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, (int) mouseX, (int) mouseY));
-        graphics.drawn.forEach(System.out::println);
+        return graphics.drawn;
     }
 }
