@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class GroupJobsTest {
     /** Chooses the eight wool blocks through the tag strip and saves them as a group. */
-    private static final String[] WOOL_GROUP = {"key B", "click left tab colored_blocks", "click middle slot 0", "click left 150 221", "key G"};
+    static final String[] WOOL_GROUP = {"key B", "click left tab colored_blocks", "click middle slot 0", "click left 150 221", "key G"};
 
     @TempDir
     Path dir;
