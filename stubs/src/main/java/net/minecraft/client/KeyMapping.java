@@ -27,14 +27,6 @@ public class KeyMapping {
         if (pressed == key) clickCount++;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public Category getCategory() {
-        return category;
-    }
-
     public record Category(Identifier id) {
         public static Category register(Identifier id) {
             return new Category(id);

@@ -5,6 +5,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import net.minecraft.core.Registry;
@@ -55,8 +56,8 @@ public final class BuiltInRegistries {
 
     private static void names(String key, String[] fields) {
         int en = fields[0].equals("tab") ? 2 : 1;
-        Language.BUILT_IN.computeIfAbsent("en_us", k -> new java.util.HashMap<>()).put(key, fields[en]);
-        Language.BUILT_IN.computeIfAbsent("zh_cn", k -> new java.util.HashMap<>()).put(key, fields[en + 1]);
+        Language.BUILT_IN.computeIfAbsent("en_us", k -> new HashMap<>()).put(key, fields[en]);
+        Language.BUILT_IN.computeIfAbsent("zh_cn", k -> new HashMap<>()).put(key, fields[en + 1]);
     }
 
     private BuiltInRegistries() {
