@@ -23,17 +23,15 @@ import org.junit.jupiter.api.io.TempDir;
  * sits at (151 + 18 (N % 9), 85 + 18 (N / 9)); the tag strip's first row at y 221.
  */
 class GroupJobsTest {
-    /** Chooses the eight wool blocks through the tag strip and saves them as a group. */
-    static final String[] WOOL_GROUP = {"key B", "click left tab colored_blocks", "click middle slot 0", "click left 150 221", "key G"};
-
-    @TempDir
-    Path dir;
-
-    private static Object[] steps(String[] first, Object... more) {
-        List<Object> all = new ArrayList<>(List.of(first));
+    /** Chooses the eight wool blocks through the tag strip, saves them as a group, then plays {@code more}. */
+    static Object[] afterWoolGroup(Object... more) {
+        List<Object> all = new ArrayList<>(List.of("key B", "click left tab colored_blocks", "click middle slot 0", "click left 150 221", "key G"));
         all.addAll(List.of(more));
         return all.toArray();
     }
+
+    @TempDir
+    Path dir;
 
     private String store(String file) throws Exception {
         Path path = dir.resolve("config/bedrock_creative_tabs/" + file);
@@ -47,7 +45,7 @@ class GroupJobsTest {
     @Test
     void gSavesAnExactTagAsATagGroupAndShowsItsCard() throws Exception {
         zhCn();
-        String out = Game.play(dir, steps(WOOL_GROUP, "look", "quit"));
+        String out = Game.play(dir, afterWoolGroup("look", "quit"));
         assertTrue(out.contains("[overlay] Created group 羊毛 / Wool: folds 8 item(s)"), out);
         String json = store("groups/bct_user/wool.json");
         assertTrue(json.contains("\"#minecraft:wool\"") && json.contains("\"minecraft:colored_blocks\""), json);

@@ -8,7 +8,6 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -22,12 +21,6 @@ import org.junit.jupiter.api.io.TempDir;
 class GroupManageTest {
     @TempDir
     Path dir;
-
-    private static Object[] afterWoolGroup(Object... more) {
-        List<Object> all = new ArrayList<>(List.of((Object[]) GroupJobsTest.WOOL_GROUP));
-        all.addAll(List.of(more));
-        return all.toArray();
-    }
 
     private static List<String> overlays(String out) {
         return out.lines().filter(l -> l.startsWith("[overlay] ")).map(l -> l.substring(10)).toList();
@@ -45,7 +38,7 @@ class GroupManageTest {
 
     @Test
     void deleteRemovesOnlyTheUsersOwnGroup() throws Exception {
-        String out = Game.play(zhCn(dir), afterWoolGroup("move slot 1", "key DELETE", "move slot 44", "key DELETE",
+        String out = Game.play(zhCn(dir), GroupJobsTest.afterWoolGroup("move slot 1", "key DELETE", "move slot 44", "key DELETE",
                 "move slot 0", "key DELETE", "look", "quit"));
         assertEquals(List.of("Hover one of your own group cards to delete it", "Hover one of your own group cards to delete it",
                 "Deleted group bct_user:wool"), overlays(out).subList(4, 7));
@@ -57,7 +50,7 @@ class GroupManageTest {
 
     @Test
     void renamePopupStoresBothNamesAndClosesOnCloseOrOutside() throws Exception {
-        String out = Game.play(zhCn(dir), afterWoolGroup("move slot 0", "key R", "look", "key BACKSPACE", "key BACKSPACE",
+        String out = Game.play(zhCn(dir), GroupJobsTest.afterWoolGroup("move slot 0", "key R", "look", "key BACKSPACE", "key BACKSPACE",
                 "type 毛料", "click left 20 235", "look",
                 "move slot 0", "key R", "click left 20 219", "type s", "key ENTER",
                 "move slot 0", "key R", "click left 20 249", "look", "move slot 0", "key R", "click left 400 20", "look",
@@ -75,7 +68,7 @@ class GroupManageTest {
 
     @Test
     void exportWritesAPackThatLoadsAtStartAndReportsFailure() throws Exception {
-        String out = Game.play(zhCn(dir), afterWoolGroup("/bct export", "quit"));
+        String out = Game.play(zhCn(dir), GroupJobsTest.afterWoolGroup("/bct export", "quit"));
         Path zip = dir.resolve("resourcepacks/BCT_groups.zip");
         assertTrue(out.contains("[chat] Exported the groups to " + zip + " (1 group(s))"), out);
         try (FileSystem pack = FileSystems.newFileSystem(zip)) {
@@ -101,7 +94,7 @@ class GroupManageTest {
     @Test
     void candidatesComeFromTagsAndSuffixesAndLeaveOutExistingGroups() throws Exception {
         Map<String, List<String>> candidates = new TreeMap<>();
-        Game.play(dir, afterWoolGroup((Callable<?>) () -> {
+        Game.play(dir, GroupJobsTest.afterWoolGroup((Callable<?>) () -> {
             for (Object c : (List<?>) Game.call("com.fenvonex.bct.editor.BctCandidates", "generate")) {
                 List<?> members = (List<?>) c.getClass().getMethod("memberIds").invoke(c);
                 candidates.put((String) c.getClass().getMethod("path").invoke(c), members.stream().map(String::valueOf).toList());
