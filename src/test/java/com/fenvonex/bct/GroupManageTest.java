@@ -80,12 +80,19 @@ class GroupManageTest {
         String again = Game.play(dir, "key B", "click left tab colored_blocks", "look", "quit");
         assertTrue(again.contains("loaded 1 creative group(s), 1 of them the user's"), again);
         assertTrue(again.contains("item 151,85 minecraft:white_wool \"羊毛\" bedrock_creative_tabs:creative_group_id=bct_user:wool"));
-        // Another game directory with the pack loads the group from it, not as the user's.
+        // Another game directory with the pack loads the group from it, not as the user's, named by the pack's
+        // language files; a pack group without a name keeps its icon's name.
         Path other = Files.createDirectories(dir.resolve("other/resourcepacks"));
         Files.copy(zip, other.resolve("BCT_groups.zip"));
-        String fromPack = Game.play(other.getParent(), "key B", "click left tab colored_blocks", "look", "quit");
-        assertTrue(fromPack.contains("loaded 1 creative group(s), 0 of them the user's"), fromPack);
-        assertTrue(fromPack.contains("item 151,85 minecraft:white_wool \"White Wool\" bedrock_creative_tabs:creative_group_id=bct_user:wool"));
+        try (FileSystem plain = FileSystems.newFileSystem(other.resolve("plain.zip"), Map.of("create", "true"))) {
+            Files.writeString(plain.getPath("pack.mcmeta"), "{}");
+            Files.writeString(Files.createDirectories(plain.getPath("assets/mypack/bedrock_creative_tabs/creative_group")).resolve("blades.json"),
+                    "{\"entries\": [\"#minecraft:swords\"], \"icon\": \"minecraft:diamond_sword\", \"creative_tabs\": [\"minecraft:combat\"]}");
+        }
+        String fromPack = Game.play(zhCn(other.getParent()), "key B", "click left tab colored_blocks", "look", "click left tab combat", "look", "quit");
+        assertTrue(fromPack.contains("loaded 2 creative group(s), 0 of them the user's"), fromPack);
+        assertTrue(fromPack.contains("item 151,85 minecraft:white_wool \"羊毛\" bedrock_creative_tabs:creative_group_id=bct_user:wool"));
+        assertTrue(fromPack.contains("item 151,85 minecraft:diamond_sword \"钻石剑\" bedrock_creative_tabs:creative_group_id=mypack:blades"));
         // A zip that cannot be replaced fails the export.
         Files.createDirectories(other.resolve("BCT_groups.zip.tmp/blocked"));
         assertTrue(Game.play(other.getParent(), "/bct export", "quit").contains("[chat] (red) Export failed: see the log"));

@@ -16,6 +16,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -101,7 +102,9 @@ public final class CreativeGroupService {
             ItemStack card = groups.get(id).icon().map(ItemStack::new).orElseGet(() -> members.getFirst().copy());
             card.set(BctDataComponents.CREATIVE_GROUP_ID, id);
             String name = BctGroupStore.nameOf(id);
+            String key = id.toLanguageKey("creative_group");
             if (name != null) card.set(DataComponents.CUSTOM_NAME, Component.literal(name));
+            else if (Language.getInstance().has(key)) card.set(DataComponents.CUSTOM_NAME, Component.translatable(key));
             event.insertBefore(members.getFirst(), card, CreativeModeTab.TabVisibility.PARENT_TAB_ONLY);
             for (ItemStack member : members) event.remove(member, CreativeModeTab.TabVisibility.PARENT_TAB_ONLY);
         });

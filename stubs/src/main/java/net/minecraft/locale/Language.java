@@ -20,7 +20,16 @@ public final class Language {
     /** Built-in names by language code, filled by the registries. */
     public static final Map<String, Map<String, String>> BUILT_IN = new HashMap<>();
     private static final Pattern ARGUMENT = Pattern.compile("%(?:(\\d+)\\$)?([s%])");
+    private static final Language INSTANCE = new Language();
     private static Map<String, String> table = Map.of();
+
+    public static Language getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean has(String key) {
+        return table.containsKey(key);
+    }
 
     public static void load(ResourceManager resources, String code) throws Exception {
         Map<String, String> loaded = new HashMap<>();
