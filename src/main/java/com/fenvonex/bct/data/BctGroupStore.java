@@ -248,7 +248,7 @@ public final class BctGroupStore {
         }
     }
 
-    private static String key(Identifier id) {
+    public static String key(Identifier id) {
         // Gives keys like creative_group.bct_user.tools.axes for bct_user:tools/axes.
         return id.toLanguageKey("creative_group");
     }

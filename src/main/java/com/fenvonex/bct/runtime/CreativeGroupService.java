@@ -102,7 +102,7 @@ public final class CreativeGroupService {
             ItemStack card = groups.get(id).icon().map(ItemStack::new).orElseGet(() -> members.getFirst().copy());
             card.set(BctDataComponents.CREATIVE_GROUP_ID, id);
             String name = BctGroupStore.nameOf(id);
-            String key = id.toLanguageKey("creative_group");
+            String key = BctGroupStore.key(id);
             if (name != null) card.set(DataComponents.CUSTOM_NAME, Component.literal(name));
             else if (Language.getInstance().has(key)) card.set(DataComponents.CUSTOM_NAME, Component.translatable(key));
             event.insertBefore(members.getFirst(), card, CreativeModeTab.TabVisibility.PARENT_TAB_ONLY);
