@@ -45,8 +45,10 @@ class GroupJobsTest {
     @Test
     void gSavesAnExactTagAsATagGroupAndShowsItsCard() throws Exception {
         zhCn();
-        String out = Game.play(dir, afterWoolGroup("look", "quit"));
+        String out = Game.play(dir, afterWoolGroup("look", "click left tab natural_blocks", "click left slot 10", "click left slot 11", "key G", "quit"));
         assertTrue(out.contains("[overlay] Created group 羊毛 / Wool: folds 8 item(s)"), out);
+        // 绿宝石矿石 and 深层绿宝石矿石 share their whole tail, whose 绿 is no colour's leftover.
+        assertTrue(out.contains("[overlay] Created group 绿宝石矿石 / Emerald Ores: folds 2 item(s)"), out);
         String json = store("groups/bct_user/wool.json");
         assertTrue(json.contains("\"#minecraft:wool\"") && json.contains("\"minecraft:colored_blocks\""), json);
         assertTrue(store("lang/zh_cn.json").contains("\"creative_group.bct_user.wool\": \"羊毛\""));

@@ -50,12 +50,13 @@ class GroupManageTest {
 
     @Test
     void renamePopupStoresBothNamesAndClosesOnCloseOrOutside() throws Exception {
-        String out = Game.play(zhCn(dir), GroupJobsTest.afterWoolGroup("move slot 0", "key R", "look", "key BACKSPACE", "key BACKSPACE",
+        String out = Game.play(zhCn(dir), GroupJobsTest.afterWoolGroup("move slot 0", "key R", "type r", "look", "key BACKSPACE", "key BACKSPACE",
                 "type 毛料", "click left 20 235", "look",
                 "move slot 0", "key R", "click left 20 219", "type s", "key ENTER",
                 "move slot 0", "key R", "click left 20 249", "look", "move slot 0", "key R", "click left 400 20", "look",
                 "move slot 1", "key R", "quit"));
         String[] frames = out.split("-- frame ");
+        // The R's own character, which the game sends after the key press, is not typed into the name.
         assertTrue(frames[1].contains("text 11,183 \"Rename bct_user:wool\""), out);
         assertTrue(frames[1].contains("text 16,200 \"羊毛|\"") && frames[1].contains("text 16,216 \"Wool\""));
         assertTrue(frames[2].contains("item 151,85 minecraft:white_wool \"毛料\""));
@@ -76,7 +77,10 @@ class GroupManageTest {
             assertTrue(Files.readString(pack.getPath("assets/bct_user/bedrock_creative_tabs/creative_group/wool.json")).contains("#minecraft:wool"));
             assertTrue(Files.readString(pack.getPath("assets/bct_user/lang/zh_cn.json")).contains("羊毛"));
         }
-        // Started again, the saved group (which replaces the pack's copy) is the user's and keeps its name.
+        // Started again, the saved group (which replaces the pack's copy) is the user's and keeps its name;
+        // files and folders named with characters no id holds are passed over.
+        Files.copy(store(dir, "groups/bct_user/wool.json"), store(dir, "groups/bct_user/Wool.json"));
+        Files.copy(store(dir, "groups/bct_user/wool.json"), Files.createDirectories(store(dir, "groups/Mine")).resolve("wool.json"));
         String again = Game.play(dir, "key B", "click left tab colored_blocks", "look", "quit");
         assertTrue(again.contains("loaded 1 creative group(s), 1 of them the user's"), again);
         assertTrue(again.contains("item 151,85 minecraft:white_wool \"羊毛\" bedrock_creative_tabs:creative_group_id=bct_user:wool"));
@@ -110,7 +114,7 @@ class GroupManageTest {
         }, "quit"));
         assertTrue(candidates.containsKey("planks") && candidates.containsKey("wool_carpets"), candidates.toString());
         assertEquals(List.of("minecraft:coal_ore", "minecraft:iron_ore", "minecraft:copper_ore", "minecraft:gold_ore",
-                "minecraft:diamond_ore"), candidates.get("auto_ore"));
+                "minecraft:diamond_ore", "minecraft:emerald_ore", "minecraft:deepslate_emerald_ore"), candidates.get("auto_ore"));
         candidates.values().forEach(m -> assertTrue(m.size() >= 4 && m.size() <= 200, m.toString()));
         // The wool group's members, in any order, are not proposed again.
         assertFalse(candidates.containsKey("wool") || candidates.containsKey("auto_wool"), candidates.toString());

@@ -8,6 +8,7 @@ import com.fenvonex.bct.BedrockCreativeTabs;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.JsonOps;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -85,7 +86,12 @@ public final class BctGroupStore {
                         // Strips the extension, so groups/bct_user/tools/axes.json gives the id
                         // bct_user:tools/axes.
                         String path = relative.substring(0, relative.length() - ".json".length());
-                        Identifier id = Identifier.fromNamespaceAndPath(namespace, path);
+                        Identifier id = Identifier.tryBuild(namespace, path);
+                        // A file or folder name that is no valid id is skipped, and the walk goes on.
+                        if (id == null) {
+                            BedrockCreativeTabs.LOGGER.warn("BCT editor: {} is not named as a group id", file);
+                            continue;
+                        }
                         read(file).ifPresentOrElse(
                                 group -> loaded.put(id, group),
                                 () -> BedrockCreativeTabs.LOGGER.warn("BCT editor: {} did not parse as a creative group", file));
@@ -264,8 +270,9 @@ public final class BctGroupStore {
         Path file = root().resolve("lang").resolve(locale + ".json");
         try {
             JsonObject table = langTable(locale);
-            // A null table means a missing or unparsable file, so a corrupt overlay is replaced by
-            // a fresh object holding only this change.
+            // A null table means a missing or unparsable file. A missing one starts as a fresh
+            // object; an unparsable one is kept as it is, and the change fails.
+            if (table == null && Files.exists(file)) throw new IOException(file + " is not a JSON object");
             if (table == null) table = new JsonObject();
             // A null name removes the key, but the file is still rewritten, so deleting can create
             // an empty {} overlay.

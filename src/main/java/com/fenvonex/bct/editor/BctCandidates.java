@@ -45,7 +45,7 @@ public final class BctCandidates {
 
     /** 后缀词典：能精确命中路径的"末词组"。中文翻译见 {@link #ZH}，英文名由 titleCase 生成。 */
     private static final List<String> SUFFIXES = List.of(
-            "planks", "stairs", "slab", "walls", "fence", "fence_gate", "door", "trapdoor",
+            "planks", "stairs", "slab", "wall", "fence", "fence_gate", "door", "trapdoor",
             "button", "pressure_plate", "bars", "pane", "chain", "lantern", "candle",
             "banner", "bed", "shulker_box", "bundle", "sign", "hanging_sign",
             "boat", "chest_boat", "minecart", "rail",

@@ -231,8 +231,9 @@ public final class BctEditorMode {
         if (event.getMouseButton() != GLFW.GLFW_MOUSE_BUTTON_RIGHT) return;
         if (!(event.getScreen() instanceof CreativeModeInventoryScreen screen)) return;
         Slot slot = screen.getHoveredSlot();
-        ItemStack hovered = slot == null ? ItemStack.EMPTY : slot.getItem();
-        // Drags over empty slots or group cards are left uncanceled and go to vanilla.
+        ItemStack hovered = slot == null || slot.index >= PICKER_SLOTS ? ItemStack.EMPTY : slot.getItem();
+        // Drags over empty slots, the player's own slots or group cards are left uncanceled and go
+        // to vanilla.
         if (hovered.isEmpty() || hovered.has(BctDataComponents.CREATIVE_GROUP_ID)) return;
         Identifier id = BuiltInRegistries.ITEM.getKey(hovered.getItem());
         sweepTo(id, minecraft());

@@ -435,7 +435,7 @@ public final class BctNames {
             }
         }
         // The names are trimmed but a shared tail of English names starts at the space before the word.
-        return trimColorPrefix(stripConnectives(best.trim()));
+        return trimColorPrefix(stripConnectives(best.trim()), names);
     }
 
     /**
@@ -464,18 +464,20 @@ public final class BctNames {
     /**
      * 去掉共尾开头残留的颜色名后半部分。"白色羊毛 + 橙色羊毛"算出共尾"色羊毛"，剥掉后得到"羊毛"。
      */
-    private static String trimColorPrefix(String tail) {
+    private static String trimColorPrefix(String tail, List<String> names) {
         // Single-char tails are returned unchanged.
         if (tail.length() <= 1)
             return tail;
         // 依次检查每个颜色名去掉前 1 个及以上字后的剩余部分是否是共尾的开头
         String[] colors = {"白色", "橙色", "品红", "淡蓝", "黄色", "黄绿", "粉色", "灰色", "淡灰", "青色", "紫色", "蓝色", "棕色", "绿色", "红色", "黑色"};
-        // Colors are tried in array order, and the first remainder that prefixes the tail is
-        // removed once. For example, "色羊毛" becomes "羊毛" via "白色".
+        // Colors are tried in array order, and the first remainder that prefixes the tail, with
+        // the rest of its color before it in a name, is removed once. For example, "色羊毛" becomes
+        // "羊毛" via "白色羊毛", while "绿宝石矿石" stays, as no name holds "黄绿宝石矿石".
         for (String color : colors) {
             for (int cut = 1; cut < color.length(); cut++) {
                 String remainder = color.substring(cut);
-                if (tail.startsWith(remainder))
+                String head = color.substring(0, cut);
+                if (tail.startsWith(remainder) && names.stream().anyMatch(name -> name.endsWith(head + tail)))
                     return tail.substring(remainder.length());
             }
         }

@@ -70,6 +70,8 @@ public final class BctPickerOverlay {
 
     private static boolean renameOpen;
     private static Identifier renamingId;
+    /** Set when R opens the rename popup: the game follows that key press with its character. */
+    private static boolean renameKeyChar;
 
     // tag popup (middle-click): a strip attached under the inventory window;
     // mouse wheel scrolls when there are more than fit.
@@ -434,6 +436,8 @@ public final class BctPickerOverlay {
     // R over one of the user's own groups opens the rename popup.
     @SubscribeEvent
     public static void onRenameKey(ScreenEvent.KeyPressed.Pre event) {
+        // Any further key press comes after the R's own character.
+        renameKeyChar = false;
         // Both key handlers see every key. The renameOpen guard keeps R from reopening the popup
         // over itself.
         if (!BctEditorState.PICKER_MODE || renameOpen) return;
@@ -468,6 +472,7 @@ public final class BctPickerOverlay {
         renameEn.setY(y + 34);
         screen.setFocused(renameZh);
         renameZh.setHighlightPos(renameZh.getValue().length());
+        renameKeyChar = true;
     }
 
     private static void saveRename() {
@@ -487,6 +492,7 @@ public final class BctPickerOverlay {
 
     private static void closeRename() {
         renameOpen = false;
+        renameKeyChar = false;
         renamingId = null;
         if (renameZh != null) renameZh.setVisible(false);
         if (renameEn != null) renameEn.setVisible(false);
@@ -577,6 +583,11 @@ public final class BctPickerOverlay {
         // The visibility check keeps hidden rename boxes from taking input even if focus lingers.
         if (!(screen.getFocused() instanceof EditBox box) || !isOverlayBox(box) || !box.visible) {
             return false;
+        }
+        // The "r" of the key press that opened the rename popup is dropped, not typed into the name.
+        if (renameKeyChar) {
+            renameKeyChar = false;
+            if (Character.toLowerCase(event.codepoint()) == 'r') return true;
         }
         return box.charTyped(event);
     }

@@ -20,6 +20,15 @@ public final class Identifier implements Comparable<Identifier> {
         return new Identifier(namespace, path);
     }
 
+    /** The id, or null when a name holds a character an id cannot. */
+    public static Identifier tryBuild(String namespace, String path) {
+        try {
+            return new Identifier(namespace, path);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     public static Identifier withDefaultNamespace(String path) {
         return new Identifier("minecraft", path);
     }

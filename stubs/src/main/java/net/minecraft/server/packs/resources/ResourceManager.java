@@ -51,8 +51,9 @@ public class ResourceManager {
                 if (!Files.isDirectory(dir)) continue;
                 try (Stream<Path> files = Files.walk(dir)) {
                     files.filter(Files::isRegularFile).forEach(file -> {
-                        Identifier id = Identifier.fromNamespaceAndPath(namespace, directory + "/" + dir.relativize(file).toString().replace('\\', '/'));
-                        if (filter.test(id)) found.put(id, new Resource(file));
+                        // As in the game, a file whose name is no valid id is left out.
+                        Identifier id = Identifier.tryBuild(namespace, directory + "/" + dir.relativize(file).toString().replace('\\', '/'));
+                        if (id != null && filter.test(id)) found.put(id, new Resource(file));
                     });
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
