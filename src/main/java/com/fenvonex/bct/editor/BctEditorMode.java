@@ -152,8 +152,7 @@ public final class BctEditorMode {
         int added = 0;
         // items holds only the stacks currently listed, so the search text and the open tab decide
         // what gets picked.
-        for (ItemStack stack : ((CreativeModeInventoryScreen.ItemPickerMenu) screen.getMenu())
-                .items) {
+        for (ItemStack stack : screen.getMenu().items) {
             if (stack.isEmpty() || stack.has(BctDataComponents.CREATIVE_GROUP_ID)) continue;
             Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
             // Stacks of one item share a single id. With 5 shown ids of which 2 were already
@@ -268,8 +267,8 @@ public final class BctEditorMode {
         ));
     }
 
-    private static net.minecraft.client.Minecraft minecraft() {
-        return net.minecraft.client.Minecraft.getInstance();
+    private static Minecraft minecraft() {
+        return Minecraft.getInstance();
     }
 
     /** Draws the help panel after vanilla renders. Auto-widens to fit the longest line. */

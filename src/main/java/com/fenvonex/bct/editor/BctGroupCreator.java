@@ -172,9 +172,9 @@ public final class BctGroupCreator {
             if (e.getKey().equals(mine)) continue;
             List<ItemStack> theirs = CreativeGroupService.members(tab, e.getKey());
             if (theirs.stream().anyMatch(wanted::contains))
-                return net.minecraft.network.chat.Component.literal(e.getKey().toString());
+                return Component.literal(e.getKey().toString());
         }
-        return net.minecraft.network.chat.Component.translatable("editor.bedrock_creative_tabs.another_group");
+        return Component.translatable("editor.bedrock_creative_tabs.another_group");
     }
 
     /** Runtime members of an entry set, matched against the full creative universe. Order follows the universe. */
