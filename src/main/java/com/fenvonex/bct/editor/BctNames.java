@@ -284,14 +284,14 @@ public final class BctNames {
                 : coreFragment;
         // English comes only from the shared id word. A group named by deterministicSlug still
         // gets "Custom Group".
-        String fallbackEn = coreFragment.isEmpty() ? FALLBACK_EN : titleCase(coreFragment);
+        String en = coreFragment.isEmpty() ? FALLBACK_EN : titleCase(coreFragment);
 
         // 中文：显示名共尾 → 词典 → 英文名
         String cn = commonZhTail(displayNames);
-        String cnFallback = cn.isEmpty() ? zhFromDict(path) : cn;
-        if (cnFallback.isEmpty())
-            cnFallback = fallbackEn;
-        return new Named(path, cnFallback, fallbackEn);
+        String zh = cn.isEmpty() ? zhFromDict(path) : cn;
+        if (zh.isEmpty())
+            zh = en;
+        return new Named(path, zh, en);
     }
 
     /**
@@ -325,7 +325,7 @@ public final class BctNames {
         if (paths.isEmpty())
             return "";
         if (paths.size() == 1)
-            return paths.getFirst().replace('_', '_');
+            return paths.getFirst();
         // 分别统计覆盖数（出现在多少成员，按 Set 去重）与结尾数（作为末段出现在多少成员）
         Map<String, Integer> cover = new LinkedHashMap<>();
         Map<String, Integer> endsWith = new LinkedHashMap<>();
@@ -516,7 +516,7 @@ public final class BctNames {
                 out.append(' ');
             out.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
         }
-        return out.isEmpty() ? "" : out.toString();
+        return out.toString();
     }
 
     /** 共同尾部找不出来时的确定性 slug：取字典序最小的成员 id 保证稳定。 */
