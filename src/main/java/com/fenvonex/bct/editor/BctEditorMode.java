@@ -35,7 +35,7 @@ import org.lwjgl.glfw.GLFW;
 @EventBusSubscriber(Dist.CLIENT)
 public final class BctEditorMode {
     /** 9 columns x 5 rows of the selection picker occupy the first 45 menu slots. */
-    private static final int PICKER_SLOTS = 45;
+    static final int PICKER_SLOTS = 45;
     /** Help panel position, top-left of the screen. */
     private static final int PANEL_X = 4;
     /**

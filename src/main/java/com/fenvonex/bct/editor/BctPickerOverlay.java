@@ -363,9 +363,9 @@ public final class BctPickerOverlay {
         }
 
         // Middle-click → tag popup.
-        if (event.getButton() == 2) {
+        if (event.getButton() == GLFW.GLFW_MOUSE_BUTTON_MIDDLE) {
             Slot slot = screen.getHoveredSlot();
-            ItemStack stack = (slot != null && slot.index < 45) ? slot.getItem() : ItemStack.EMPTY;
+            ItemStack stack = (slot != null && slot.index < BctEditorMode.PICKER_SLOTS) ? slot.getItem() : ItemStack.EMPTY;
             // Stacks carrying a group id get no tag popup. Those are handled by the R rename key
             // instead.
             if (!stack.isEmpty() && !stack.has(BctDataComponents.CREATIVE_GROUP_ID)) {
@@ -388,7 +388,7 @@ public final class BctPickerOverlay {
         }
 
         // Match button → select every matching item in the current tab.
-        if (searchBox != null && searchBox.visible && event.getButton() == 0
+        if (searchBox != null && searchBox.visible && event.getButton() == GLFW.GLFW_MOUSE_BUTTON_LEFT
                 && inRect(mx, my, COL_X, MATCH_ROW_Y, COL_W, ROW_H)) {
             selectMatching(screen);
             event.setCanceled(true);
@@ -449,7 +449,7 @@ public final class BctPickerOverlay {
         if (event.getKeyCode() != GLFW.GLFW_KEY_R || screen.getFocused() instanceof EditBox) return;
         Minecraft mc = Minecraft.getInstance();
         Slot slot = screen.getHoveredSlot();
-        ItemStack stack = (slot != null && slot.index < 45) ? slot.getItem() : ItemStack.EMPTY;
+        ItemStack stack = (slot != null && slot.index < BctEditorMode.PICKER_SLOTS) ? slot.getItem() : ItemStack.EMPTY;
         Identifier group = stack.get(BctDataComponents.CREATIVE_GROUP_ID);
         if (group == null || !CreativeGroupLoader.isUser(group)) {
             mc.player.sendOverlayMessage(Component.translatable("editor.bedrock_creative_tabs.rename_hover_own"));
